@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the host platform: the type of a DynamicObject, named by its entity (table t_NAME).
+ */
+package kd.bos.dataentity.metadata.dynamicobject;
+
+public class DynamicObjectType {
+    private final String name;
+
+    public DynamicObjectType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
