@@ -397,13 +397,15 @@ public class PermissionUtil {
             String perm = riccBizPerm.getPerm();
 
             DynamicObject busiRole;
-            // Each role is built as a new object carrying the caller's fixed id, number and name,
-            // with user type 1, status "A" and fixed creator and create time. All three entry
+            // Each role is built as a new object carrying the caller's fixed id, number, name and
+            // description (as its remark), with user type 1, status "A" and fixed creator and
+            // create time. All three entry
             // collections are filled from this new object's state.
             busiRole = BusinessDataServiceHelper.newDynamicObject(PERM_BUSIROLE);
             busiRole.set("id", permId);
             busiRole.set("number", permNumber);
             busiRole.set("name.zh_CN", nameCn);
+            busiRole.set("remark.zh_CN", riccBizPerm.getDescription());
             busiRole.set("usertype", 1);
             busiRole.set("status", "A");
             busiRole.set("enable", 1);
