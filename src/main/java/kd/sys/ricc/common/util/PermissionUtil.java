@@ -478,10 +478,10 @@ public class PermissionUtil {
                                                 DynamicObjectCollection bizroledispermCollecction, String perm) {
         //添加前先过滤已经存在的数据
         for (DynamicObject oneEntry : bizroledispermCollecction) {
-            // The duplicate check compares only the page id, not the app. Once an entry for pageId
-            // exists, later calls for the same page with any app add nothing.
+            // An entry is a duplicate when both its page and its app match, so a page published to
+            // other apps gets one entry for each of them.
             String entitytypeforbid = oneEntry.getString("entitytypeforbid.id");
-            if (pageId.equals(entitytypeforbid)) {
+            if (pageId.equals(entitytypeforbid) && StringUtils.equals(appId, oneEntry.getString("bizappforbid.id"))) {
                 return;
             }
         }
@@ -593,7 +593,7 @@ public class PermissionUtil {
     public static void bizObjPublishAppToDisblePerm(String pageId, String appId, DynamicObject[] bizPublishAppCollection,
                                                     DynamicObjectCollection bizroledispermCollecction, String perm) {
         // Records with an empty page or app are logged and skipped. Otherwise the rules mirror
-        // bizObjPublishAppToBlack, with addOneGuideToDisablePerm's page-only duplicate check
+        // bizObjPublishAppToBlack, with addOneGuideToDisablePerm's page-and-app duplicate check
         // deciding whether an entry is really added.
         for (int i = 0; i < bizPublishAppCollection.length; i++) {
             DynamicObject bizObjApp = bizPublishAppCollection[i];
