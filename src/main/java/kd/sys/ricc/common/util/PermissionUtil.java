@@ -184,14 +184,11 @@ public class PermissionUtil {
                 String perm = dy.getString("perm");
                 //存放每个页面对应的权限（一个应用可能对应多个页面，每个页面可能对应多个权限类型）
                 Map<String, List<String>> permMap = new HashMap<>();
-                List<String> permList = null;
                 //实施配置中心实际操作黑名单集合
                 List<String> blackPermList = new ArrayList<>();
-                // The stored perm value is a comma-separated list of permission item ids.
-                // Arrays.asList gives a fixed-size view, and the next line wraps it in an ordinary
-                // ArrayList.
-                permList = Arrays.asList(perm.split(","));
-                permList = new ArrayList<>(permList);
+                // The stored perm value is a comma-separated list of permission item ids, copied
+                // from Arrays.asList's fixed-size view into an ordinary ArrayList.
+                List<String> permList = new ArrayList<>(Arrays.asList(perm.split(",")));
                 // Example: for perm "47156aff000000ac,4715a0df000000ac,4730fc9f000003ae",
                 // HAVE_CHANGE_NONEW_PERM gives [47156aff000000ac, 4730fc9f000003ae].
                 // NO_NEWANDCHANGE_PERM gives all three ids. 47156aff000000ac is the item given to
@@ -354,7 +351,7 @@ public class PermissionUtil {
 
         // The role is saved through the "save" operation, so that operation's validations apply.
         // The object returned is the in-memory one that was passed to the save.
-        OperationResult operationResult = OperationServiceHelper.executeOperate("save", PERM_COMMROLE, new DynamicObject[]{commRole}, (OperateOption) null);
+        OperationResult operationResult = OperationServiceHelper.executeOperate("save", PERM_COMMROLE, new DynamicObject[]{commRole}, null);
         if (!operationResult.isSuccess()) {
             // On failure the message carries the operation message plus, when present, the joined
             // error and validation details. The two %1$s%2$s parts are filled in that order.
@@ -396,12 +393,10 @@ public class PermissionUtil {
             String nameCn = riccBizPerm.getName();
             String perm = riccBizPerm.getPerm();
 
-            DynamicObject busiRole;
             // Each role is built as a new object carrying the caller's fixed id, number, name and
             // description (as its remark), with user type 1, status "A" and fixed creator and
-            // create time. All three entry
-            // collections are filled from this new object's state.
-            busiRole = BusinessDataServiceHelper.newDynamicObject(PERM_BUSIROLE);
+            // create time. All three entry collections are filled from this new object's state.
+            DynamicObject busiRole = BusinessDataServiceHelper.newDynamicObject(PERM_BUSIROLE);
             busiRole.set("id", permId);
             busiRole.set("number", permNumber);
             busiRole.set("name.zh_CN", nameCn);
@@ -721,9 +716,8 @@ public class PermissionUtil {
         long[] newFids = DB.genLongIds(PermissionUtil.PERM_USER_BIZROLE_TABLE, size);
         List<Object[]> paramList = new ArrayList<>(size);
         int j = 0;
-        Object userId = null;
         while (userIdsIterator.hasNext()) {
-            userId = userIdsIterator.next();
+            Object userId = userIdsIterator.next();
             if (!oldUserIdList.contains(userId)) {
                 // Start and end times are inserted as null; the five values follow the column
                 // order in the insert statement below.
@@ -860,7 +854,7 @@ public class PermissionUtil {
             logger.info(String.format("ricc业务事件中心添加用户事件取消，工号：%s为空。", number));
             return String.format(ResManager.loadKDString("事件取消，工号：%s为空。", "PermissionUtil_28", "sys-ricc-common"), number);
         }
-        boolean existConfig = QueryServiceHelper.exists("ricc_initconfig", Long.valueOf(1367275628033736704L));
+        boolean existConfig = QueryServiceHelper.exists("ricc_initconfig", SysParaUtil.INIT_CONFIG_ID);
         if (!existConfig) {
             return ResManager.loadKDString("系统还没进行参数配置，请先到实施配置中心【基础设置】->【参数设置】进行参数配置。", "PermissionUtil_29", "sys-ricc-common");
         }
@@ -1057,7 +1051,7 @@ public class PermissionUtil {
     public static boolean checkPagePermission(String pageNumber, String permissionItemId) {
         // Checks the current user against the bos_org dimension with org id 0 and no app id; only
         // a return of exactly 1 counts as granted.
-        int flag = PermissionServiceHelper.checkPermission(UserServiceHelper.getCurrentUserId(), "bos_org", 0L, (String) null, pageNumber, permissionItemId);
+        int flag = PermissionServiceHelper.checkPermission(UserServiceHelper.getCurrentUserId(), "bos_org", 0L, null, pageNumber, permissionItemId);
         return flag == 1;
     }
 
@@ -1129,7 +1123,7 @@ public class PermissionUtil {
         int len = permRuleCollection.size();
         String[] permRuleId = new String[len];
         for (int i = 0; i < len; i++) {
-            permRuleId[i] = ((DynamicObject) permRuleCollection.get(i)).get("id").toString();
+            permRuleId[i] = permRuleCollection.get(i).get("id").toString();
         }
         // If no rule matched, permRuleId is an empty array that is still passed to the "in"
         // filter.
