@@ -566,13 +566,13 @@ public class PermissionUtil {
     /**
      * 查询业务对象发布到其他应用的信息
      *
-     * @param guideList
+     * @param guidePageList
      * @return
      */
-    public static DynamicObject[] getPublishAppCollection(List<String> guideList) {
+    public static DynamicObject[] getPublishAppCollection(List<String> guidePageList) {
         // Returns every perm_bizobjapp record, with its bizobj and bizapp, whose bizobj is in the
         // given page list; callers match these against individual pages in memory.
-        QFilter bizObjAppFilter = new QFilter("bizobj", "in", guideList);
+        QFilter bizObjAppFilter = new QFilter("bizobj", "in", guidePageList);
         return BusinessDataServiceHelper.load("perm_bizobjapp", "bizobj, bizapp", bizObjAppFilter.toArray());
     }
 
@@ -640,14 +640,14 @@ public class PermissionUtil {
     /**
      * 获取业务角色权限用户ID集合
      *
-     * @param bizModifyId 角色Id
+     * @param bizRoleId 角色Id
      * @return List<Object> 业务角色已有权限用户
      */
-    public static List<Object> getbizRoleUserIdList(long bizModifyId) {
+    public static List<Object> getbizRoleUserIdList(long bizRoleId) {
         // With no assignments this returns Collections.emptyList(), which is immutable, so callers
         // must not add to the result. Otherwise it returns one user_id per perm_userbizrole row.
         List<Object> roleUserIdList = Collections.emptyList();
-        QFilter[] qFilter = {new QFilter(BIZ_ROLE, "=", bizModifyId)};
+        QFilter[] qFilter = {new QFilter(BIZ_ROLE, "=", bizRoleId)};
         DynamicObject[] roleUsers = BusinessDataServiceHelper.load(PERM_USER_BIZ_ROLE, "user", qFilter);
         if (roleUsers.length > 0) {
             roleUserIdList = new ArrayList<>(roleUsers.length);
@@ -672,10 +672,10 @@ public class PermissionUtil {
             return;
         }
         // Ids are split into groups of about 200 to keep each IN list bounded. Example: 450 ids
-        // give m = 450 / 200 + 1 = 3 groups and three delete statements. 150 ids give m = 1 and a
-        // single statement.
-        int m = delUserIdList.size() / 200 + 1;
-        List<List<Object>> listAvg = ListUtil.averageAssign(delUserIdList, m);
+        // give groupCount = 450 / 200 + 1 = 3 groups and three delete statements. 150 ids give
+        // groupCount = 1 and a single statement.
+        int groupCount = delUserIdList.size() / 200 + 1;
+        List<List<Object>> listAvg = ListUtil.averageAssign(delUserIdList, groupCount);
         StringBuilder sb  = new StringBuilder();
         for (int i = 0; i < listAvg.size(); i++) {
             List<String> idsList = listAvg.get(i).stream().map(String::valueOf)
@@ -760,9 +760,9 @@ public class PermissionUtil {
         if (StringUtils.equals(BaseDataRightEnum.NO_NEWANDCHANGE_PERM.getVal(), basicsetchange)) {
             logger.info("基础设置新增及修改未改变，例外用户数：" + exceptionUser.size());
             //按例外权限对例外用户分组
-            UserPermGroup userPermgrup = new UserPermGroup(exceptionUser).invoke();
-            List<Object> editPermUserIdList = userPermgrup.getEditPermUserIdList();
-            List<Object> addAndEditPermUserIdList = userPermgrup.getAddAndEditPermUserIdList();
+            UserPermGroup userPermGroup = new UserPermGroup(exceptionUser).invoke();
+            List<Object> editPermUserIdList = userPermGroup.getEditPermUserIdList();
+            List<Object> addAndEditPermUserIdList = userPermGroup.getAddAndEditPermUserIdList();
             //初始化或修改禁用权限
             PermissionUtil.initOrUpdateRiccBizDisabledPerm();
             //从禁用新增角色中删除拥有新增及修改例外权限的用户
@@ -805,9 +805,9 @@ public class PermissionUtil {
             List<Object> allUsers = QueryServiceHelper.queryPrimaryKeys("bos_user", userQfilter.toArray(), "id", -1);
             logger.info("基础设置新增及修改改变，总用户数：" + allUsers.size());
             //按例外权限对例外用户分组
-            UserPermGroup userPermgrup = new UserPermGroup(exceptionUser).invoke();
-            List<Object> editPermUserIdList = userPermgrup.getEditPermUserIdList();
-            List<Object> addAndEditPermUserIdList = userPermgrup.getAddAndEditPermUserIdList();
+            UserPermGroup userPermGroup = new UserPermGroup(exceptionUser).invoke();
+            List<Object> editPermUserIdList = userPermGroup.getEditPermUserIdList();
+            List<Object> addAndEditPermUserIdList = userPermGroup.getAddAndEditPermUserIdList();
             //初始化或修改禁用权限
             PermissionUtil.initOrUpdateRiccBizDisabledPerm();
             //删除例外里有的数据
