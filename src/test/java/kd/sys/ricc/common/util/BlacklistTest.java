@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import kd.sys.ricc.common.enums.BaseDataRightEnum;
 
 /**
- * J1: the permission blacklist.
+ * The permission blacklist.
  */
 class BlacklistTest {
 

@@ -16,7 +16,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
 /**
- * J7 to J9: the admin-only form, the import and export rights, and the operation rule objects.
+ * The admin-only form, the import and export rights, and the operation rule objects.
  */
 class FormPermTest {
 

@@ -15,7 +15,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.sys.ricc.exception.RiccBizException;
 
 /**
- * J2 to J4: the common role, the forbid-new and forbid-modify roles, and their disabled permissions.
+ * The common role, the forbid-new and forbid-modify roles, and their disabled permissions.
  */
 class RoleTest {
 

@@ -16,7 +16,7 @@ import kd.sys.ricc.common.enums.BaseDataRightEnum;
 import kd.sys.ricc.exception.RiccBizException;
 
 /**
- * J5 and J6: users joining and leaving the forbid-new and forbid-modify roles.
+ * Users joining and leaving the forbid-new and forbid-modify roles.
  */
 class UserRoleTest {
     private static final String ALLOW_ALL = BaseDataRightEnum.HAVE_NEWANDCHANGE_PERM.getVal();
